@@ -182,7 +182,7 @@ class ProfilerSuggestionServiceTest {
     }
 
     private static Path csv(String content) throws Exception {
-        Path table = Files.createDirectories(Files.createTempDirectory(folder, "run")).resolve("people.csv");
+        Path table = Files.createTempDirectory(folder, "run").resolve("people.csv");
         return Files.writeString(table, content);
     }
 
