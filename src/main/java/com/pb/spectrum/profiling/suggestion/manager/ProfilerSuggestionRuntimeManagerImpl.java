@@ -152,10 +152,10 @@ public class ProfilerSuggestionRuntimeManagerImpl implements ProfilerSuggestionR
                     // they point at the saved record. Each persist and relate call is a separate
                     // transaction; a later failure does not undo earlier saves.
                     Suggestion suggestionEntity = profilerSuggestionManager.persistSuggestion(suggestion);
-                    List<SuggestionStatInfo> SuggestionStatInfoList = suggestionEntity.getSuggestionStatInfo();
-                    for (SuggestionStatInfo SuggestionStatInfo : SuggestionStatInfoList) {
+                    List<SuggestionStatInfo> suggestionStatInfoList = suggestionEntity.getSuggestionStatInfo();
+                    for (SuggestionStatInfo suggestionStatInfo : suggestionStatInfoList) {
                         ColumnStatisticsEntity columnStatisticsEntity = columnStatisticsPersistenceManager
-                                .fetchStatistics(profilerRuntimeTableEntity.getProfileTableRuntimeId(), columnName, SuggestionStatInfo.getStatId());
+                                .fetchStatistics(profilerRuntimeTableEntity.getProfileTableRuntimeId(), columnName, suggestionStatInfo.getStatId());
                         profilerSuggestionManager.addSuggestionColumnStatisticRelationship(suggestionEntity, columnStatisticsEntity);
                     }
                 }
