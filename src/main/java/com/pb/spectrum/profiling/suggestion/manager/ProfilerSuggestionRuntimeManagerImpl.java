@@ -121,7 +121,7 @@ public class ProfilerSuggestionRuntimeManagerImpl implements ProfilerSuggestionR
         ProfilingSuggestion profilingSuggestion = deployedSuggestionMetadata.getProfilingSuggestionFactory().newInstance();
         List<String> statisticIds = new ArrayList<>();
         Class[] requiredStatisticClass = deployedSuggestionMetadata.getProfilingSuggestionMetadata().requiredStatisticClass();
-        Map<Class, Object> map = new HashMap<>();
+        Map<Class, Object> statisticsByClass = new HashMap<>();
         for (Class type : requiredStatisticClass) {
             // Each required statistic class must declare a static field named STAT_ID holding a
             // String. If it is missing, NoSuchFieldException propagates; a non-String value raises
@@ -140,14 +140,14 @@ public class ProfilerSuggestionRuntimeManagerImpl implements ProfilerSuggestionR
             for (Class type : requiredStatisticClass) {
                 // The map is keyed by the required class itself, so the suggestion looks up each
                 // statistic by its class rather than by its stat id.
-                map.put(type, StatisticImplementationFactory.getSDKStatisticImpl(type, stats));
+                statisticsByClass.put(type, StatisticImplementationFactory.getSDKStatisticImpl(type, stats));
             }
-            List<Suggestion> suggest = profilingSuggestion.suggest(map);
+            List<Suggestion> suggestions = profilingSuggestion.suggest(statisticsByClass);
             // A null or empty result means nothing is persisted and the table runtime entity is
             // never fetched.
-            if (null != suggest && !suggest.isEmpty()) {
+            if (null != suggestions && !suggestions.isEmpty()) {
                 ProfileRuntimeToTableEntity profilerRuntimeTableEntity = profilerRuntimePersistenceManager.getProfilerRuntimeTableEntity(profileRunId, modelName, tableName);
-                for (Suggestion suggestion : suggest) {
+                for (Suggestion suggestion : suggestions) {
                     // Relationships are built on the returned entity, not the input suggestion, so
                     // they point at the saved record. Each persist and relate call is a separate
                     // transaction; a later failure does not undo earlier saves.
