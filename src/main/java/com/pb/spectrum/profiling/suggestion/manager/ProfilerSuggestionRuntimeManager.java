@@ -35,10 +35,10 @@ public interface ProfilerSuggestionRuntimeManager {
     /**
      * Gets {@link Recommendation} for {@link Suggestion}
      *
-     * @param data       data passed on to the suggestion when building the {@link Recommendation}
+     * @param columnName name of the column the {@link Recommendation}'s script works on
      * @param suggestion {@link Suggestion} object for which {@link Recommendation} is needed
-     * @param stat       possible required data to apply {@link Recommendation}
+     * @param options    options chosen for the {@link Suggestion}
      * @return {@link Recommendation} instance
      */
-    Recommendation getRecommendation(String data, Suggestion suggestion, Map<String, Object> stat);
+    Recommendation getRecommendation(String columnName, Suggestion suggestion, Map<String, Object> options);
 }

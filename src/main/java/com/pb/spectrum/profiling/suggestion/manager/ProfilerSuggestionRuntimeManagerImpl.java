@@ -76,12 +76,12 @@ public class ProfilerSuggestionRuntimeManagerImpl implements ProfilerSuggestionR
     }
 
     @Override
-    public Recommendation getRecommendation(String data, Suggestion suggestion, Map<String, Object> stat) {
+    public Recommendation getRecommendation(String columnName, Suggestion suggestion, Map<String, Object> options) {
         // The suggestion's getSuggestedBy value must match a key in the deployed suggestions map.
         // If that suggestion is no longer deployed, get returns null and the chained call fails.
         ProfilingSuggestion profilingSuggestion = suggestionsDeploymentManager.getDeployedSuggestionsInfo().get(
                 suggestion.getSuggestedBy()).getProfilingSuggestionFactory().newInstance();
-        return profilingSuggestion.remedy(data, suggestion, stat);
+        return profilingSuggestion.remedy(columnName, suggestion, options);
     }
 
     /**
