@@ -106,7 +106,7 @@ public class ProfilerSuggestionManagerImpl implements ProfilerSuggestionManager 
     @Override
     public Map<String, Map<String, List<Suggestion>>> getAvailableSuggestions(long profileRunId, String modelName) throws ProfilingException {
 
-        Map<String, Map<String, List<Suggestion>>> modelLevelComment = new HashMap<>();
+        Map<String, Map<String, List<Suggestion>>> modelLevelSuggestion = new HashMap<>();
         ProfileRuntimeEntity profileRuntimeEntity = profilerRuntimePersistenceManager.getProfileRuntimeEntity(profileRunId);
         ProfileEntity profileEntity = profileRuntimeEntity.getProfileConfiguration();
         SourceConfig sourceConfig = profileEntity.getSourceConfig();
@@ -114,10 +114,10 @@ public class ProfilerSuggestionManagerImpl implements ProfilerSuggestionManager 
             Map<String, List<Suggestion>> tableLevelSuggestion = getTableLevelSuggestion(profileRunId, modelName, table);
 
             if (containsAtLeastOneSuggestion(tableLevelSuggestion)) {
-                modelLevelComment.put(table.getName(), tableLevelSuggestion);
+                modelLevelSuggestion.put(table.getName(), tableLevelSuggestion);
             }
         }
-        return modelLevelComment;
+        return modelLevelSuggestion;
     }
 
     @Override
