@@ -53,7 +53,7 @@ public class ProfilerSuggestionPersistenceManagerImpl implements ProfilerSuggest
         StatementBuilder builder = entityManager.createStatementBuilder();
         // The attribute name is passed straight into the update statement, so it must match a
         // Suggestion attribute name. It updates every row whose suggestionId equals the given id.
-        Update updateStatement = (Update) builder.update(Suggestion.class).set(attrubuteName, value).where(StatementBuilder.eq("suggestionId", suggestionId));
+        Update updateStatement = builder.update(Suggestion.class).set(attrubuteName, value).where(StatementBuilder.eq("suggestionId", suggestionId));
         entityManager.update(updateStatement);
     }
 
